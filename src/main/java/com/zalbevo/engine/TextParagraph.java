@@ -1,0 +1,8 @@
+package com.zalbevo.engine;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TextParagraph {
+
+}
