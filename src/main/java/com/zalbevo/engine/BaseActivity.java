@@ -115,6 +115,8 @@ public abstract class BaseActivity extends Activity {
 			mLayout.addView(mAdmobView, new FrameLayout.LayoutParams(mWidthPixels, mAdHeight, Gravity.BOTTOM));
 		}
 		this.setContentView(mLayout);
+		// Keys reach the scenes only through the focused game view.
+		mSurfaceView.requestFocus();
 	}
 
 	// ===========================================================

@@ -115,7 +115,7 @@ public class FishSprite extends AnimatedSprite {
 		// The sheet and per-fish data are reloaded only when the fish type changes.
 		if (pFishIndex!=this.mCurrentFishIndex) {
 			resetAnimatedSprite(pX, pY, this.mGameScene.mFishBitmaps[pFishIndex], mRows, mCols);
-			setPosition(this.mMoveRight ? -this.mWidth - this.mMinXOffset : this.mWidthPixels + 5, pY);
+			setPosition(pMoveRight ? -this.mWidth - this.mMinXOffset : this.mWidthPixels + 5, pY);
 			
 			this.mCurrentFishIndex = pFishIndex;
 			
