@@ -81,6 +81,7 @@ public class JobsTest extends GameTest {
 		catchAFish(play);
 
 		assertEquals(Global.FISH_MONEY[0], field(play, "mMoney"));
+		assertEquals("金币:$100", field(field(play, "mMoneyText"), "mText"));
 		assertEquals(1, field(play, "mConsecutiveCatches"));
 		assertEquals(89, field(play, "mTimeValue"));
 		assertTrue("the score tip rises", (Boolean) field(field(play, "mScoreTip"), "mEnable"));
@@ -212,6 +213,8 @@ public class JobsTest extends GameTest {
 		listener.setAccessible(true);
 		((AdListener) listener.get(ad)).onFailedToReceiveAd(ad);
 		assertEquals(View.GONE, ad.getVisibility());
+		((AdListener) listener.get(ad)).onReceiveAd(ad);
+		assertEquals(View.VISIBLE, ad.getVisibility());
 	}
 
 	@Test

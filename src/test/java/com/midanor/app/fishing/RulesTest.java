@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
+import com.zalbevo.engine.BaseButton;
 import com.zalbevo.engine.Frames;
+import com.zalbevo.engine.TextImageButton;
 import com.zalbevo.engine.TextRectButton;
 
 import java.util.Arrays;
@@ -191,9 +195,24 @@ public class RulesTest extends GameTest {
 	}
 
 	@Test
+	public void menuButtonHighlightsWhilePressedAndActsOnlyOnReleaseOverIt() {
+		launch();
+		final TextImageButton start = (TextImageButton) field(scene(), "mStart");
+		final float[] at = Frames.center(start);
+		final float[] other = Frames.center((BaseButton) field(scene(), "mContinue"));
+		final long t = SystemClock.uptimeMillis();
+		game.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+		assertEquals(field(start, "mBitmapSelected"), field(start, "mCurrentBitmap"));
+		game.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, other[0], other[1], 0));
+		assertEquals(field(start, "mBitmapUnselected"), field(start, "mCurrentBitmap"));
+		assertFalse(Frames.switching(view));
+		assertTrue(scene() instanceof MenuScene);
+	}
+
+	@Test
 	public void backDuringATransitionIsConsumed() {
 		launch();
-		final float[] start = Frames.center((com.zalbevo.engine.BaseButton) field(scene(), "mStart"));
+		final float[] start = Frames.center((BaseButton) field(scene(), "mStart"));
 		tap(start[0], start[1]);
 		assertTrue(Frames.switching(view));
 		key(KeyEvent.KEYCODE_BACK);
