@@ -210,9 +210,9 @@ public abstract class GameTest {
 	}
 
 	/** The rows of a query on the game's database, columns joined by "|". */
-	protected static List<String> rows(final String sql) {
+	protected static List<String> rows(final String sql, final String... args) {
 		final SQLiteDatabase db = database();
-		try (Cursor c = db.rawQuery(sql, null)) {
+		try (Cursor c = db.rawQuery(sql, args)) {
 			final List<String> rows = new ArrayList<>();
 			while (c.moveToNext()) {
 				final StringBuilder row = new StringBuilder(c.getString(0));

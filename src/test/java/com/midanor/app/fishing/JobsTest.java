@@ -38,8 +38,8 @@ public class JobsTest extends GameTest {
 		frames(1, 0.3f);
 		assertFalse(Frames.switching(view));
 		assertEquals(Arrays.asList("lastplay|0", "sound|1", "vibrate|1"),
-				rows("select tag, value from nxsettings where tag <> 'uuid' order by tag"));
-		assertEquals(game.getUUID(), rows("select value from nxsettings where tag = 'uuid'").get(0));
+				rows("select tag, value from nxsettings where tag <> ? order by tag", "uuid"));
+		assertEquals(game.getUUID(), rows("select value from nxsettings where tag = ?", "uuid").get(0));
 		assertEquals(Arrays.asList("0|1", "1|1", "2|1", "3|1", "4|1"),
 				rows("select mode, level from nxlevels order by mode"));
 	}
@@ -52,7 +52,7 @@ public class JobsTest extends GameTest {
 		tap(scene(), "mKid");
 		assertTrue(scene() instanceof LevelScene);
 		assertEquals(4, game.getLastPlay());
-		assertEquals(Arrays.asList("4"), rows("select value from nxsettings where tag = 'lastplay'"));
+		assertEquals(Arrays.asList("4"), rows("select value from nxsettings where tag = ?", "lastplay"));
 		key(KeyEvent.KEYCODE_BACK);
 		assertTrue(scene() instanceof ModeScene);
 		key(KeyEvent.KEYCODE_BACK);
@@ -125,7 +125,7 @@ public class JobsTest extends GameTest {
 		assertTrue(options instanceof OptionsDialog);
 		tap(options, "mSoundButton");
 		assertFalse(game.getHasSound());
-		assertEquals(Arrays.asList("0"), rows("select value from nxsettings where tag = 'sound'"));
+		assertEquals(Arrays.asList("0"), rows("select value from nxsettings where tag = ?", "sound"));
 		tap(options, "mClose");
 		assertNull(dialog());
 
@@ -222,7 +222,8 @@ public class JobsTest extends GameTest {
 		launch();
 		playLevel1();
 		timeUp(3000);
-		exec("insert into nxscores (mode, level, goal, score, updatetime, code) values (0, 2, 5100, 9999, '1', 'x')");
+		exec("insert into nxscores (mode, level, goal, score, updatetime, code) values (?, ?, ?, ?, ?, ?)",
+				0, 2, 5100, 9999, "1", "x");
 		relaunch();
 		tap(scene(), "mStart");
 		tap(scene(), "mEasy");
@@ -261,15 +262,16 @@ public class JobsTest extends GameTest {
 
 		Version2Database() {
 			db.execSQL("create table nxsettings (_id integer primary key autoincrement, tag text not null, value text not null)");
-			db.execSQL("insert into nxsettings (tag, value) values ('uuid', 'old-player'), ('sound', '1'), ('vibrate', '1')");
+			db.execSQL("insert into nxsettings (tag, value) values (?, ?), (?, ?), (?, ?)",
+					new Object[] { "uuid", "old-player", "sound", "1", "vibrate", "1" });
 			db.execSQL("create table nxsavegame (_id integer primary key autoincrement, difficulty integer, level integer, "
 					+ "goal integer, score integer, updatetime text not null, code text not null)");
 			db.setVersion(2);
 		}
 
 		void save(final Game codes, final int mode, final int level, final int score) {
-			db.execSQL("insert into nxsavegame (difficulty, level, goal, score, updatetime, code) values (?, ?, 0, ?, '7', ?)",
-					new Object[] { mode, level, score, codes.getSavedScoreCode(mode, level, score, 7) });
+			db.execSQL("insert into nxsavegame (difficulty, level, goal, score, updatetime, code) values (?, ?, ?, ?, ?, ?)",
+					new Object[] { mode, level, 0, score, "7", codes.getSavedScoreCode(mode, level, score, 7) });
 		}
 
 		void close() {

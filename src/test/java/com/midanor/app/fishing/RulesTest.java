@@ -27,7 +27,7 @@ public class RulesTest extends GameTest {
 	public void tamperedLevelRowFallsBackToLevelOneOnTheNextLaunch() {
 		launch();
 		game.enableLevel(0, 5);
-		exec("update nxlevels set level = 9 where mode = 0");
+		exec("update nxlevels set level = ? where mode = ?", 9, 0);
 		relaunch();
 		assertEquals(1, game.getAvailableLevelCount(0));
 		assertEquals(Game.InstallType.REPLAY, field(game, "mInstallType"));
@@ -42,7 +42,7 @@ public class RulesTest extends GameTest {
 		assertEquals(3000, game.mMoneyForLevels[0]);
 		game.saveScore(0, 1, 2500, 3500);
 		assertEquals(Arrays.asList("3500"), rows("select score from nxscores"));
-		exec("update nxscores set code = 'x'");
+		exec("update nxscores set code = ?", "x");
 		game.saveScore(0, 1, 2500, 2600);
 		assertEquals(Arrays.asList("2600"), rows("select score from nxscores"));
 	}
@@ -52,7 +52,7 @@ public class RulesTest extends GameTest {
 		launch();
 		game.enableLevel(0, 5);
 		game.enableLevel(0, 3);
-		assertEquals(Arrays.asList("5"), rows("select level from nxlevels where mode = 0"));
+		assertEquals(Arrays.asList("5"), rows("select level from nxlevels where mode = ?", "0"));
 		relaunch();
 		assertEquals(5, game.getAvailableLevelCount(0));
 	}
