@@ -500,8 +500,9 @@ public class Game extends BaseActivity {
 
 	public void enableLevel(int pMode, int pLevel) {
 		if (pMode >= 0 && pMode <= 4 && pLevel > 0 && pLevel <= mLevelCount) {
-			// Memory takes pLevel as given, while the stored row is only ever raised, never
-			// lowered.
+			// Memory, like the stored row, is only ever raised, never lowered; a row written
+			// below stores the level that its code is made from.
+			pLevel = Math.max(mLevelAvailables[pMode], pLevel);
 			mLevelAvailables[pMode] = pLevel;
 
 			SQLiteDatabase db = mDBHelper.getWritableDatabase();

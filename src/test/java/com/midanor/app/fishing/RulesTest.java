@@ -52,6 +52,7 @@ public class RulesTest extends GameTest {
 		launch();
 		game.enableLevel(0, 5);
 		game.enableLevel(0, 3);
+		assertEquals(5, game.getAvailableLevelCount(0));
 		assertEquals(Arrays.asList("5"), rows("select level from nxlevels where mode = ?", "0"));
 		relaunch();
 		assertEquals(5, game.getAvailableLevelCount(0));
