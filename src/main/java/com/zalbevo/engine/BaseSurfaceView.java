@@ -173,6 +173,10 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// 工作线程停止
 		mBaseThread.surfaceDestroyed();
+		try {
+			mBaseThread.join();
+		} catch (InterruptedException e) {
+		}
 
 		// 页面停止
 		if (mScene != null) {
@@ -194,8 +198,8 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		private final SurfaceHolder mSurfaceHolder;
 		private final BaseSurfaceView mBaseSurfaceView;
 
-		private boolean mRunning;
-		private boolean mAlive;
+		private volatile boolean mRunning;
+		private volatile boolean mAlive;
 
 		private long mStartTime;
 		private long mSleepTime;
@@ -253,6 +257,7 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 							}
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
 					} finally {
 						if (mCanvas != null) {
 							// The canvas is posted in finally, so the surface is released even if
@@ -301,7 +306,8 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		public void surfaceDestroyed() {
 			// destroy every thing in thread
 			mRunning = false;
-			// Only clears flags. run() stops after finishing its current frame.
+			// Only clears flags. run() stops after finishing its current frame, which surfaceDestroyed
+			// waits for.
 			mAlive = false;
 		}
 	}

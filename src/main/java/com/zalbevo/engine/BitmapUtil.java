@@ -30,10 +30,9 @@ public class BitmapUtil {
 	public static Bitmap createFromAsset(final AssetManager pAsset,
 			final String pName) {
 		Bitmap aV = null;
-		try {
-			// Returns null when the asset cannot be opened.
-			aV = BitmapFactory
-					.decodeStream(pAsset.open(pName), null, mDecodeOptions);
+		// Returns null when the asset cannot be opened.
+		try (final InputStream aIs = pAsset.open(pName)) {
+			aV = BitmapFactory.decodeStream(aIs, null, mDecodeOptions);
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
@@ -45,10 +44,9 @@ public class BitmapUtil {
 	 */
 	public static Bitmap createFromClasspath(final String name) {
 		Bitmap aV = null;
-		try {
-			// A name without a leading "/" is resolved relative to this class's package. A missing
-			// resource yields a null stream.
-			final InputStream aIs = BitmapUtil.class.getResourceAsStream(name);
+		// A name without a leading "/" is resolved relative to this class's package. A missing
+		// resource yields a null stream.
+		try (final InputStream aIs = BitmapUtil.class.getResourceAsStream(name)) {
 			aV = BitmapFactory.decodeStream(aIs, null, mDecodeOptions);
 		} catch (final Exception ex) {
 			ex.printStackTrace();

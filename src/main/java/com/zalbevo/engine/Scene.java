@@ -172,6 +172,10 @@ public abstract class Scene {
 
 		// 如果停留在不存在的按钮，则不消耗事件
 		if (-1 == mCurrentButtonId) {
+			// A press outside every button forgets the button pressed before.
+			if (MotionEvent.ACTION_DOWN == pAction) {
+				mSelectedButtonId = -1;
+			}
 			// 取消所有按钮
 			for (i = 0; i < mButtonIndex; i++) {
 				mButtons[i].unselectButton();

@@ -115,7 +115,8 @@ public class FishSprite extends AnimatedSprite {
 		// The sheet and per-fish data are reloaded only when the fish type changes.
 		if (pFishIndex!=this.mCurrentFishIndex) {
 			resetAnimatedSprite(pX, pY, this.mGameScene.mFishBitmaps[pFishIndex], mRows, mCols);
-			setPosition(pMoveRight ? -this.mWidth - this.mMinXOffset : this.mWidthPixels + 5, pY);
+			// A start left of the screen was measured with the old width, so it moves to the new edge.
+			setPosition(pX < 0 ? -this.mWidth - this.mMinXOffset : pX, pY);
 			
 			this.mCurrentFishIndex = pFishIndex;
 			

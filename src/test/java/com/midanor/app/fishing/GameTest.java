@@ -145,7 +145,7 @@ public abstract class GameTest {
 
 	/** Puts a fish of type 0 (f1) at x, y, swimming right. */
 	protected static void place(final FishSprite fish, final float x, final float y) {
-		// Twice: a fish that changes type enters at the screen's edge first.
+		// Twice: a fish that changes type left of the screen enters at its edge first.
 		fish.resetFish(0, 0, x, y, true, false);
 		fish.resetFish(0, 0, x, y, true, false);
 	}

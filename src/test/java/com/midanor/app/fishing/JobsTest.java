@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.admob.android.ads.AdListener;
@@ -107,6 +109,17 @@ public class JobsTest extends GameTest {
 		launch();
 		final GameScene play = playLevel1();
 		key(KeyEvent.KEYCODE_BACK);
+		assertTrue(dialog() instanceof PauseDialog);
+		// 继续 acts only for a press that started on it: pressed and let go beside it, then pressed
+		// beside it and let go on it, it leaves the dialog open.
+		final float[] on = Frames.center((TextRectButton) field(dialog(), "mResume")), off = { 1, 1 };
+		final int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN,
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		final float[][] points = { on, off, off, on, on };
+		for (int i = 0; i < actions.length; i++) {
+			final long t = SystemClock.uptimeMillis();
+			game.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], points[i][0], points[i][1], 0));
+		}
 		assertTrue(dialog() instanceof PauseDialog);
 		final float time = (Float) field(play, "mTime");
 		frames(10, 0.1f);

@@ -123,6 +123,9 @@ public class RulesTest extends GameTest {
 		assertEquals(4, field(play, "mCurrentFishIndex"));
 		assertEquals(Global.MAP_DATA[4], field(fish[1], "mCurrentFishIndex"));
 		assertEquals(Global.FISH_SPEED[Global.MAP_DATA[4]], Math.abs((Float) field(fish[1], "mVelocityX")), 0f);
+		// A new type at an x on the screen, as a level's start gives it, starts there.
+		fish[0].resetFish(0, 2, 200, 300, false, false);
+		assertEquals(200, (Float) field(fish[0], "mX"), 0f);
 	}
 
 	@Test
@@ -208,6 +211,15 @@ public class RulesTest extends GameTest {
 		assertEquals(field(start, "mBitmapUnselected"), field(start, "mCurrentBitmap"));
 		assertFalse(Frames.switching(view));
 		assertTrue(scene() instanceof MenuScene);
+	}
+
+	@Test
+	public void theEngineThreadHasStoppedWhenTheSurfaceIsGone() {
+		start();
+		view.surfaceCreated(view.getHolder());
+		final Thread engine = (Thread) field(view, "mBaseThread");
+		view.surfaceDestroyed(view.getHolder());
+		assertFalse(engine.isAlive());
 	}
 
 	@Test
