@@ -73,8 +73,8 @@ public abstract class BaseActivity extends Activity {
 		mSurfaceView.setScene(this.loadScene());
 		isSceneLoaded = true;
 
-		// -1 is MATCH_PARENT for both width and height.
-		mLayout.addView(mSurfaceView, new ViewGroup.LayoutParams(-1, -1));
+		mLayout.addView(mSurfaceView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 
 		if (this.hasAd()) {
 			// adMob

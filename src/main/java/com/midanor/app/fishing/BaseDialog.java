@@ -64,7 +64,7 @@ public class BaseDialog extends Scene implements IDialogListener {
 		float innerX1 = mX1 - 2;
 		float innerY1 = mY1 - 2;
 		
-		this.mBorderRect = new RectF(mX, mY, mX + 260, mY + 270);
+		this.mBorderRect = new RectF(mX, mY, mX1, mY1);
 		this.mInnerRect = new RectF(innerX0, innerY0, innerX1, innerY1);
 	}
 	

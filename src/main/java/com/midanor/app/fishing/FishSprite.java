@@ -75,8 +75,8 @@ public class FishSprite extends AnimatedSprite {
 		
 		this.mModeId = pModeId;
 		// Speed and duration tables hold 7 entries per mode, so the fish index must be 0..6.
-		this.mVelocityX = Global.FISH_SPEED[this.mModeId * 7 + this.mCurrentFishIndex];
-		this.mDuration = Global.FISH_DURATION[this.mModeId * 7 + this.mCurrentFishIndex];
+		this.mVelocityX = Global.FISH_SPEED[this.mModeId * Global.FISH_TYPE_COUNT + this.mCurrentFishIndex];
+		this.mDuration = Global.FISH_DURATION[this.mModeId * Global.FISH_TYPE_COUNT + this.mCurrentFishIndex];
 		// Weight is scaled to screen height against 480 px, e.g. 2 on an 800 px screen gives about
 		// 3.33.
 		this.mWeight = Global.FISH_WEIGHT[this.mCurrentFishIndex] * this.mHeightPixels / 480f;
@@ -137,8 +137,8 @@ public class FishSprite extends AnimatedSprite {
 		this.mBundaryMinX = -this.mWidth - this.mMinXOffset;
 		this.mBundaryMaxX = this.mWidthPixels + this.mMinXOffset;
 		
-		this.mVelocityX = Global.FISH_SPEED[this.mModeId * 7 + this.mCurrentFishIndex];
-		this.mDuration = Global.FISH_DURATION[this.mModeId * 7 + this.mCurrentFishIndex];
+		this.mVelocityX = Global.FISH_SPEED[this.mModeId * Global.FISH_TYPE_COUNT + this.mCurrentFishIndex];
+		this.mDuration = Global.FISH_DURATION[this.mModeId * Global.FISH_TYPE_COUNT + this.mCurrentFishIndex];
 		this.mWeight = Global.FISH_WEIGHT[this.mCurrentFishIndex] * this.mHeightPixels / 480f;
 		this.mMoney = Global.FISH_MONEY[this.mCurrentFishIndex];
 		
@@ -214,7 +214,7 @@ public class FishSprite extends AnimatedSprite {
 	
 	private float getRandomX(final float pFishWidth) {
 		// Even chance of starting 5 px past the right edge or just past the left edge.
-		return (Math.random() * 1000 > 500) ? mWidthPixels + 5 : -pFishWidth - this.mMinXOffset;
+		return (Math.random() * 1000 > 500) ? mWidthPixels + this.mMinXOffset : -pFishWidth - this.mMinXOffset;
 	}
 	
 	private float getFullyRandomX(final float pFishWidth) {

@@ -52,7 +52,7 @@ public class Game extends BaseActivity {
 
 	private AssetManager mAsset;
 
-	private final int mLevelCount = 60;
+	private final int mLevelCount = Global.LEVEL_COUNT;
 	
 	private Typeface mTypeface;
 
@@ -103,7 +103,7 @@ public class Game extends BaseActivity {
 			public void run() {
 				
 				// read settings, scores and unlocked levels from local database
-				mDBHelper = new NxSQLiteHelper(Game.this, "nxfishing.db", null, 3);
+				mDBHelper = new NxSQLiteHelper(Game.this, Global.DB_NAME, null, Global.DB_VERSION);
 
 				SQLiteDatabase db = mDBHelper.getReadableDatabase();
 

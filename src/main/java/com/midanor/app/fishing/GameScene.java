@@ -26,13 +26,13 @@ public class GameScene extends Scene {
    * Stride per mode into GOAL_DATA and mMoneyForLevels, and the number of the last level, which
    * shows the win dialog instead of the pass dialog.
    */
-  private static final int LEVEL_COUNT = 30 * 2;
+  private static final int LEVEL_COUNT = Global.LEVEL_COUNT;
   
   /**
    * Each level owns MAP_OFFSET consecutive fish ids in MAP_DATA, starting at (level - 1) *
    * MAP_OFFSET.
    */
-  private static final int MAP_OFFSET = 120;
+  private static final int MAP_OFFSET = Global.MAP_DATA_LEN;
   
   private static final float FISH_DELAY = 0.4f;
 
@@ -133,7 +133,7 @@ public class GameScene extends Scene {
     mMoney = 0;
     // Index is mode * LEVEL_COUNT + level - 1, so mode 1, level 3 reads entry 62.
     mGoal = Global.GOAL_DATA[mModeId * LEVEL_COUNT + mLevelId - 1];
-    mTime = 90;
+    mTime = Global.GAME_TIME;
     mTimeValue = (int) mTime;
     mConsecutiveCatches = 0;
 
@@ -285,7 +285,7 @@ public class GameScene extends Scene {
     mHook.reset(pModeId);
     mMoney = (mLevelId <= 1) ? 0 : mGame.mMoneyForLevels[mModeId * LEVEL_COUNT + mLevelId - 2];
     mGoal = Global.GOAL_DATA[mModeId * LEVEL_COUNT + mLevelId - 1];
-    mTime = 90;
+    mTime = Global.GAME_TIME;
     mTimeValue = (int) mTime;
     mConsecutiveCatches = 0;
 

@@ -13,8 +13,7 @@ public class Global {
     public static final int FISH_TYPE_COUNT = 7; //鱼的种类
     /**
      * GOAL_DATA is laid out in runs of this many entries, and MAP_DATA in this many blocks.
-     * MAP_DATA is sized with the literal 60 rather than this constant, so changing this value
-     * alone resizes neither array.
+     * GOAL_DATA is a literal list, so changing this value alone does not resize it.
      */
     public static final int LEVEL_COUNT = 60; //所有关卡数 
     /**
@@ -157,14 +156,13 @@ public class Global {
 		/**
 		 * The static block that fills this array must stay below this declaration. Static
 		 * initializers run in textual order, and the block reads this field. The array holds 7200
-		 * entries: MAP_DATA_LEN (120) times the literal 60. That literal equals LEVEL_COUNT but
-		 * does not follow it if that constant changes. Block k spans indices k*120 to k*120+119,
-		 * so block 5 is 600 to 719. Any entry the block never assigns keeps Java's default 0, and
-		 * every assigned value lies in 1 to 6. final fixes only the reference: any code can
+		 * entries: MAP_DATA_LEN (120) times LEVEL_COUNT (60). Block k spans indices k*120 to
+		 * k*120+119, so block 5 is 600 to 719. Any entry the block never assigns keeps Java's
+		 * default 0, and every assigned value lies in 1 to 6. final fixes only the reference: any code can
 		 * overwrite entries, and the change is seen by every later reader for the life of the
 		 * process.
 		 */
-		public static final int MAP_DATA[] = new int[MAP_DATA_LEN * 60];
+		public static final int MAP_DATA[] = new int[MAP_DATA_LEN * LEVEL_COUNT];
 			 
 		//每个背景位图数据
 		static 

@@ -17,7 +17,7 @@ public class LevelScene extends BaseScene {
 	private final Game mGame;
 	
 	/** 关卡总数 */ 
-	private final int mLevelCount = 60;
+	private final int mLevelCount = Global.LEVEL_COUNT;
 	
 	private final float mXSpacing, mYSpacing;
 	private final float mControlYSpacing;
