@@ -142,7 +142,6 @@ public abstract class Scene {
 	// 事件处理区域，请在向子类传递事件后，如果支撑体消耗了事件则立即返回
 	// ================================================
 	public boolean onTouchEvent(final int pAction, final float pX, final float pY) {
-		boolean aV = true;
 		// While a child exists, it gets every touch and the result is always true, so this scene's
 		// buttons receive none.
 		if (mChildScene != null) {
@@ -225,7 +224,7 @@ public abstract class Scene {
 		}
 
 		// Always true at this point, since a button was under the touch.
-		return aV;
+		return true;
 	}
 
 	/**

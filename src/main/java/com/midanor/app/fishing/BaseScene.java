@@ -39,7 +39,7 @@ public abstract class BaseScene extends Scene {
 		this.mLogoX = mCenterX - logoWidth * 0.5f;
 		// Height is scaled from a 480 px reference so 60% of the logo sits above the 93/480 line,
 		// e.g. height 800, logo 100: 155 - 60 = 95.
-		this.mLogoY = this.mHeightPixels * 93 / (float) 480 - logoHeight * 0.6f;
+		this.mLogoY = this.mHeightPixels * 93 / 480f - logoHeight * 0.6f;
 		this.mLogoX1 = mLogoX + logoWidth;
 		this.mLogoY1 = mLogoY + logoHeight;
 	}	

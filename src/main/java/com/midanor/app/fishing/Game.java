@@ -476,10 +476,10 @@ public class Game extends BaseActivity {
 	private final char[] hexDigits = new char[] { '0', '1', '2', '3', '4', '5',
 			'6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
-	public String getMD5String(String mString) {
+	public String getMD5String(String pString) {
 		try {
-			MessageDigest mDigest = MessageDigest.getInstance("MD5");
-			byte[] b = mDigest.digest(mString.getBytes());
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			byte[] b = digest.digest(pString.getBytes());
 
 			// An MD5 digest is always 16 bytes, giving 32 lowercase hex characters.
 			char str[] = new char[16 * 2];

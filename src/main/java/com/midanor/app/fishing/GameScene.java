@@ -203,7 +203,7 @@ public class GameScene extends Scene {
     final int aStatusLineSpacer = 10;
     final int aStatusRightX = pWidthPixels - 64;
     final Typeface aNormal = Typeface.MONOSPACE;
-    final int aStatusColor = -5212871;
+    final int aStatusColor = 0xFFB07539;
     final int aFontSize = 11;
     final float aFontSpacing = 1.1f;
     mModeText = new Text(Global.MODE_STATUS_TEXT[mModeId], aStatusOffset, aStatusSpacer,

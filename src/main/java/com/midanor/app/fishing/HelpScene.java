@@ -40,7 +40,7 @@ public class HelpScene extends Scene {
 
     // Placed 15 pixels below the help image and inset 12 from its left edge.
     mBack = new TextImageButton(mHelpX + 12, mHelpY + mHelpBitmap.getHeight() + 15, 85, 34,
-        pBackBitmap, pBackBitmap, "返回", pTypeface, Color.WHITE, -2448096, 16,
+        pBackBitmap, pBackBitmap, "返回", pTypeface, Color.WHITE, 0xFFDAA520, 16,
         1.2f, 10, TextImageButton.TextImageAlign.TORIGHT, new BaseButton.ButtonClickedListener() {
           @Override
           public void onButtonClicked() {

@@ -204,24 +204,24 @@ public class Hook {
 			// 向复方向移动
 			// V^2 - Vo^2 = 2as;
 			// V - Vo= at;
-			mDisplacementX = (float) (mStartVelocity * mTime
+			mDisplacementX = mStartVelocity * mTime
 					- mTime * 0.5f * mTime
-					* mGravity);
+					* mGravity;
 
 			mCurrentVelocity = mStartVelocity - mGravity * mTime;
 		} else {
 			// 向正方向移动
 			// V^2 - Vo^2 = 2as;
 			// V - Vo= at;
-			mDisplacementX = (float) (mStartVelocity * mTime
+			mDisplacementX = mStartVelocity * mTime
 					+ mTime * 0.5f * mTime
-					* mGravity);
+					* mGravity;
 			mCurrentVelocity = mStartVelocity + mGravity * mTime;
 		}
 		if (mMoveLeft) {
-			mTmpX1 = (float) (mStartPointX - mDisplacementX);
+			mTmpX1 = mStartPointX - mDisplacementX;
 		} else {
-			mTmpX1 = (float) (mStartPointX + mDisplacementX);
+			mTmpX1 = mStartPointX + mDisplacementX;
 		}
 
 		if (mMoveLeft && !mMoveUp) {

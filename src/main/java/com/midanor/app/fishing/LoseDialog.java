@@ -28,15 +28,14 @@ public class LoseDialog extends BaseDialog {
 		final float fMargin = 20;
 		final float fPadding = 30;
 
-		final float t20 = fMargin;
-		final float t50 = t20 + fPadding;
+		final float fTextOffset = fMargin + fPadding;
 
 		final float fMenuY = mY + 70.0f;
-		mLevelText = new IntegerText("等级:", 1, mX + t50, fMenuY, 0, Typeface.MONOSPACE, 0xFFB07539, 16, 1.2f, Text.HorizontalAlign.LEFT, Text.VerticalAlign.TOP);
+		mLevelText = new IntegerText("等级:", 1, mX + fTextOffset, fMenuY, 0, Typeface.MONOSPACE, 0xFFB07539, 16, 1.2f, Text.HorizontalAlign.LEFT, Text.VerticalAlign.TOP);
 		// Rows stack one text height plus 22 px apart. With a height of 20, the goal row sits at
 		// fMenuY + 42 and the money row at fMenuY + 84.
-		mGoalText = new IntegerText("目标 :$", 0, mX + t50, fMenuY + 22.0f + mLevelText.getHeight(), 0, Typeface.MONOSPACE, 0xFFB07539, 16, 1.2f, Text.HorizontalAlign.LEFT, Text.VerticalAlign.TOP);
-		mMoneyText = new IntegerText("金币:$", 0, mX + t50, fMenuY + 44.0f + 2.0f * mLevelText.getHeight(), 0, Typeface.MONOSPACE, 0xFFB07539, 16, 1.2f, Text.HorizontalAlign.LEFT, Text.VerticalAlign.TOP);
+		mGoalText = new IntegerText("目标 :$", 0, mX + fTextOffset, fMenuY + 22.0f + mLevelText.getHeight(), 0, Typeface.MONOSPACE, 0xFFB07539, 16, 1.2f, Text.HorizontalAlign.LEFT, Text.VerticalAlign.TOP);
+		mMoneyText = new IntegerText("金币:$", 0, mX + fTextOffset, fMenuY + 44.0f + 2.0f * mLevelText.getHeight(), 0, Typeface.MONOSPACE, 0xFFB07539, 16, 1.2f, Text.HorizontalAlign.LEFT, Text.VerticalAlign.TOP);
 
 		final float fButtonWidth = 100;
 		final float fButtonHeight = 34;

@@ -32,19 +32,19 @@ public class OptionsDialog extends BaseDialog {
 		mHasSound = pGame.getHasSound();
 		mHasVibrate = pGame.getHasVibrate();
 		
-		final float mCenterX = (mX + mX1) * 0.5f;
-		final float mCurrentY = mY + 80;
-		mSoundText = new Text("音效", mX + 30, mCurrentY, Typeface.MONOSPACE, Color.BLACK, 18, 1.1f, Text.HorizontalAlign.LEFT, Text.VerticalAlign.TOP);
+		final float fCenterX = (mX + mX1) * 0.5f;
+		final float fCurrentY = mY + 80;
+		mSoundText = new Text("音效", mX + 30, fCurrentY, Typeface.MONOSPACE, Color.BLACK, 18, 1.1f, Text.HorizontalAlign.LEFT, Text.VerticalAlign.TOP);
 		// Check boxes sit 160 px right of their labels and 30 px above the label top.
 		mSoundButton = new CheckButton(pOptionUnselected, pOptionSelected, mX + 30 + 160,
-				mCurrentY - 30, new BaseButton.ButtonClickedListener() {
+				fCurrentY - 30, new BaseButton.ButtonClickedListener() {
 					public void onButtonClicked() {
 						soundChange();
 					}
 				});
-		mVibrateText = new Text("振动", mX + 30, mCurrentY + 50 + mSoundText.getHeight(), Typeface.MONOSPACE, Color.BLACK, 18, 1.1f, Text.HorizontalAlign.LEFT, Text.VerticalAlign.TOP);
+		mVibrateText = new Text("振动", mX + 30, fCurrentY + 50 + mSoundText.getHeight(), Typeface.MONOSPACE, Color.BLACK, 18, 1.1f, Text.HorizontalAlign.LEFT, Text.VerticalAlign.TOP);
 		mVibrateButton = new CheckButton(pOptionUnselected, pOptionSelected, mX + 30 + 160,
-				mCurrentY + 50 + mSoundText.getHeight() - 30, new BaseButton.ButtonClickedListener() {
+				fCurrentY + 50 + mSoundText.getHeight() - 30, new BaseButton.ButtonClickedListener() {
 					public void onButtonClicked() {
 						vibrateChange();
 					}
@@ -55,7 +55,7 @@ public class OptionsDialog extends BaseDialog {
 		final float fButtonWidth = 150;
 		final float fButtonHeight = 36;
 		// 75 is half the 150 px width, which centres the button.
-		mClose = new TextRectButton("关闭", mCenterX - 75, mY1 - fButtonHeight - 30, fButtonWidth, fButtonHeight, pTypeface, 
+		mClose = new TextRectButton("关闭", fCenterX - 75, mY1 - fButtonHeight - 30, fButtonWidth, fButtonHeight, pTypeface, 
 				18, 1.1f, Color.BLACK, Color.LTGRAY, 0xFFAAD4F1, 0xFF66CCFF, new BaseButton.ButtonClickedListener() {
 					public void onButtonClicked() {
 						// Detaches only when attached. When opened from a GameScene, closing also
