@@ -51,17 +51,17 @@ public abstract class Scene {
 	/**
 	 * 注册所有的按钮
 	 * 
-	 * @param pCapactiy
+	 * @param pCapacity
 	 *            允许的最大按钮数量
 	 */
-	protected void registerButtons(int pCapactiy) {
+	protected void registerButtons(int pCapacity) {
 		// Buttons can be registered only once per scene.
 		if (mButtons != null) {
 			throw new IllegalArgumentException("You have registered the Buttons, please don't register again");
 		}
 
-		mButtons = new BaseButton[pCapactiy];
-		mCapacity = pCapactiy;
+		mButtons = new BaseButton[pCapacity];
+		mCapacity = pCapacity;
 		mButtonIndex = 0;
 	}
 

@@ -16,7 +16,7 @@ import com.zalbevo.engine.Text;
  * bitmap.
  */
 public class BaseDialog extends Scene implements IDialogListener {	
-	private final Bitmap mShandowBitmap;
+	private final Bitmap mShadowBitmap;
 	
 	private final int mWidthPixels;
 	private final int mHeightPixels;
@@ -34,7 +34,7 @@ public class BaseDialog extends Scene implements IDialogListener {
 		
 		this.mWidthPixels = pWidthPixels;
 		this.mHeightPixels = pHeightPixels;
-		this.mShandowBitmap = pShadowBitmap;
+		this.mShadowBitmap = pShadowBitmap;
 		
 		// Centers the panel, e.g. on a 480x800 screen mX = (480 - 260) / 2 = 110 and mY = (800 -
 		// 270) / 2 = 265.
@@ -87,7 +87,7 @@ public class BaseDialog extends Scene implements IDialogListener {
 	public void draw(Canvas pCanvas) {
 		// Order matters: the shadow first dims everything behind, then the fill, then the border
 		// over the fill's edge, then the title on top.
-		pCanvas.drawBitmap(this.mShandowBitmap, 0, 0, null);
+		pCanvas.drawBitmap(this.mShadowBitmap, 0, 0, null);
 		pCanvas.drawRoundRect(this.mInnerRect, 5, 5, this.mRectPaint);
 		pCanvas.drawRoundRect(this.mBorderRect, 6, 6, this.mBorderPaint);
 		this.mTitle.draw(pCanvas);

@@ -29,8 +29,8 @@ public class FishSprite extends AnimatedSprite {
 	private final int mMinXOffset = 5;
 	private float mCaughtOffsetX;
 	private float mCaughtOffsetY;
-	private float mBundaryMinX;
-	private float mBundaryMaxX;
+	private float mBoundaryMinX;
+	private float mBoundaryMaxX;
 	
 	private int mModeId;
 	private float mWeight;
@@ -67,11 +67,11 @@ public class FishSprite extends AnimatedSprite {
 		this.mMoveRight = pMoveRight;
 				
 		this.mCaughtBitmap = this.mGameScene.mFishCaughtBitmaps[this.mCurrentFishIndex];
-		this.mCaughtOffsetX = Global.FISH_CAUGHT_OFFSSET_X[this.mCurrentFishIndex];
-		this.mCaughtOffsetY = Global.FISH_CAUGHT_OFFSSET_Y[this.mCurrentFishIndex];
+		this.mCaughtOffsetX = Global.FISH_CAUGHT_OFFSET_X[this.mCurrentFishIndex];
+		this.mCaughtOffsetY = Global.FISH_CAUGHT_OFFSET_Y[this.mCurrentFishIndex];
 		
-		this.mBundaryMinX = -this.mWidth - this.mMinXOffset;
-		this.mBundaryMaxX = this.mWidthPixels + this.mWidth + this.mMinXOffset;
+		this.mBoundaryMinX = -this.mWidth - this.mMinXOffset;
+		this.mBoundaryMaxX = this.mWidthPixels + this.mWidth + this.mMinXOffset;
 		
 		this.mModeId = pModeId;
 		// Speed and duration tables hold 7 entries per mode, so the fish index must be 0..6.
@@ -121,8 +121,8 @@ public class FishSprite extends AnimatedSprite {
 			this.mCurrentFishIndex = pFishIndex;
 			
 			this.mCaughtBitmap = this.mGameScene.mFishCaughtBitmaps[this.mCurrentFishIndex];
-			this.mCaughtOffsetX = Global.FISH_CAUGHT_OFFSSET_X[this.mCurrentFishIndex];
-			this.mCaughtOffsetY = Global.FISH_CAUGHT_OFFSSET_Y[this.mCurrentFishIndex];
+			this.mCaughtOffsetX = Global.FISH_CAUGHT_OFFSET_X[this.mCurrentFishIndex];
+			this.mCaughtOffsetY = Global.FISH_CAUGHT_OFFSET_Y[this.mCurrentFishIndex];
 			
 			this.mCollisionRadius = Global.FISH_COLLISION_RADIUS[this.mCurrentFishIndex];
 		}
@@ -134,8 +134,8 @@ public class FishSprite extends AnimatedSprite {
 		// recomputed.
 		refreshCollisionPoints();
 		
-		this.mBundaryMinX = -this.mWidth - this.mMinXOffset;
-		this.mBundaryMaxX = this.mWidthPixels + this.mMinXOffset;
+		this.mBoundaryMinX = -this.mWidth - this.mMinXOffset;
+		this.mBoundaryMaxX = this.mWidthPixels + this.mMinXOffset;
 		
 		this.mVelocityX = Global.FISH_SPEED[this.mModeId * Global.FISH_TYPE_COUNT + this.mCurrentFishIndex];
 		this.mDuration = Global.FISH_DURATION[this.mModeId * Global.FISH_TYPE_COUNT + this.mCurrentFishIndex];
@@ -242,10 +242,10 @@ public class FishSprite extends AnimatedSprite {
 								
 				this.mTmpFishX = this.mX;
 				// Reused once the left edge passes either boundary.
-				if (this.mTmpFishX > this.mBundaryMaxX) {					
+				if (this.mTmpFishX > this.mBoundaryMaxX) {					
 					resetFish(this.mModeId, this.mGameScene.getNextFishIndex(), false, false);
 				}
-				else if (this.mTmpFishX < this.mBundaryMinX) {
+				else if (this.mTmpFishX < this.mBoundaryMinX) {
 					resetFish(this.mModeId, this.mGameScene.getNextFishIndex(), false, false);
 				}
 			}

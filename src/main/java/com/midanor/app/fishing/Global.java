@@ -6,7 +6,7 @@ public class Global {
     public static final String DB_NAME = "nxfishing.db"; //数据库名称
     public static final int DB_VERSION = 3; //数据库版本
     /**
-     * FISH_WEIGHT, FISH_MONEY, FISH_COLLISION_RADIUS and both FISH_CAUGHT_OFFSSET arrays hold
+     * FISH_WEIGHT, FISH_MONEY, FISH_COLLISION_RADIUS and both FISH_CAUGHT_OFFSET arrays hold
      * exactly this many entries, so valid indices run from 0 to 6. FISH_SPEED and FISH_DURATION
      * hold five times as many, 35.
      */
@@ -99,15 +99,15 @@ public class Global {
 	    20, 13, 16, 19, 18, 20, 28
 	  };
 	  /**
-	   * One entry per fish type, paired with FISH_CAUGHT_OFFSSET_Y at the same index.
+	   * One entry per fish type, paired with FISH_CAUGHT_OFFSET_Y at the same index.
 	   */
-	  public static final int[] FISH_CAUGHT_OFFSSET_X = { //捕获鱼后鱼的图形显示偏移
+	  public static final int[] FISH_CAUGHT_OFFSET_X = { //捕获鱼后鱼的图形显示偏移
 	    25, 18, 14, 30, 21, 22, 36
 	  };
 	  /**
-	   * One entry per fish type, paired with FISH_CAUGHT_OFFSSET_X at the same index.
+	   * One entry per fish type, paired with FISH_CAUGHT_OFFSET_X at the same index.
 	   */
-	  public static final int[] FISH_CAUGHT_OFFSSET_Y = { //捕获鱼后鱼的图形显示偏移
+	  public static final int[] FISH_CAUGHT_OFFSET_Y = { //捕获鱼后鱼的图形显示偏移
 	    8, 18, 12, 10, 13, 12, 10
 	  };
 	  /**
